@@ -9,6 +9,7 @@ import com.ralrofen.drone_highway.algo.util.GeographyUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
@@ -266,7 +267,8 @@ public class SpaceEnumerationCalculator extends FlightGeographyCalculator {
             BigDecimal latBD = BigDecimal.valueOf(lonLat[1]);
             BigDecimal zBD = BigDecimal.valueOf(minZ);
 
-            result.add(List.of(lonBD, latBD, zBD));
+            // Arrays.asList allows set, which applyNonSpecificFlightLimit needs to cap the height.
+            result.add(Arrays.asList(lonBD, latBD, zBD));
         }
 
         return applyNonSpecificFlightLimit(result);

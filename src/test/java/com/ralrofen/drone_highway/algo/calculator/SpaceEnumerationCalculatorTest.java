@@ -30,25 +30,24 @@ class SpaceEnumerationCalculatorTest {
             139.70, 35.68);
     static final DespersionNode EDGE = node(139.701, 35.685, 139.709, 35.685);
     static final double CELL = 150d / 64;
+    static final Drone BULLET = bullet(20, 1);
+    static final Drone PARACHUTE = parachute("gps", "parachute", "automatic", "automatic", "fixedWing", 10, 2, 1);
 
     @Test
     void computesTheLowestHighestKeptBoxAtEachPoint() {
         var calculator = new SpaceEnumerationCalculator(SQUARE);
-        var bullet = bullet(20, 1);
-        var parachute = parachute("gps", "parachute", "automatic", "automatic", "fixedWing", 10, 2, 1);
         // the bullet, last, would give 150 at the second and fourth points, the parachute about 143
-        var result = calculator.compute(List.of(parachute, bullet), EDGE, 4);
+        var result = calculator.compute(List.of(PARACHUTE, BULLET), EDGE, 4);
 
         assertEquals(5, result.size());
-        var expected = new InverseFunctionCalculator(SQUARE).compute(List.of(parachute, bullet), EDGE, 4);
+        var expected = new InverseFunctionCalculator(SQUARE).compute(List.of(PARACHUTE, BULLET), EDGE, 4);
         assertNear(expected, result);
         assertEquals(6, calculator.getLastMaxDepth());
     }
 
     @Test
     void bulletAndParachuteHeightsMatchTheClosedFormulas() {
-        for (Drone drone : List.of(bullet(20, 1),
-                parachute("gps", "parachute", "automatic", "automatic", "fixedWing", 10, 2, 1))) {
+        for (Drone drone : List.of(BULLET, PARACHUTE)) {
             var heights = new SpaceEnumerationCalculator(SQUARE).compute(List.of(drone), EDGE, 4);
             var expected = new InverseFunctionCalculator(SQUARE).compute(List.of(drone), EDGE, 4);
             assertNear(expected, heights);
@@ -59,8 +58,7 @@ class SpaceEnumerationCalculatorTest {
     @Test
     void rootHeightAbove150IsCappedAndMaxDepthIsReported() {
         var calculator = new SpaceEnumerationCalculator(SQUARE, 300, 3);
-        var result = calculator.compute(
-                List.of(parachute("gps", "parachute", "automatic", "automatic", "fixedWing", 10, 2, 1)), EDGE, 4);
+        var result = calculator.compute(List.of(PARACHUTE), EDGE, 4);
 
         var cap = new BigDecimal("150");
         assertTrue(result.stream().allMatch(point -> point.get(2).compareTo(cap) <= 0));
@@ -71,7 +69,7 @@ class SpaceEnumerationCalculatorTest {
     @Test
     void rejectsBadArguments() {
         var calculator = new SpaceEnumerationCalculator(SQUARE);
-        List<Drone> drones = List.of(bullet(20, 1));
+        List<Drone> drones = List.of(BULLET);
         assertThrows(IllegalArgumentException.class, () -> calculator.compute(List.of(), EDGE, 4));
         assertThrows(IllegalArgumentException.class, () -> calculator.compute(List.of(simpleWind(5)), EDGE, 4));
         assertThrows(IllegalArgumentException.class, () -> calculator.compute(drones,

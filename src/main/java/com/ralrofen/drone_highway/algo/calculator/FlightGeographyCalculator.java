@@ -102,7 +102,7 @@ public abstract class FlightGeographyCalculator {
                 h_rz = 0;
                 break;
             default:
-                throw new IllegalArgumentException("responseTimeDistanceType must be manual or automatic");
+                throw new IllegalArgumentException("responseTimeHeightType must be manual or automatic");
         }
         return h_rz;
     }

@@ -117,9 +117,9 @@ public class InverseFunctionCalculator extends FlightGeographyCalculator {
         double g = GRAVITATIONAL_ACCELERATION;
         
         // Horizontal-launch drop g / (2 * v_0^2) * x^2 minus the vertical margins, with x the
-        // distance left after s_cv and half the characteristic dimension. Example: v_0 = 10, x =
-        // 20 and margins 10 give 0.04905 * 400 - 10 ≈ 9.62.
-        return g / (2 * Math.pow(v_0,2)) * Math.pow(distanceToBoundary - s_cv - cd / 2, 2) - (h_baro + h_rz + h_cm);
+        // distance left after s_cv and half the characteristic dimension, and 0 when that is negative.
+        // Example: v_0 = 10, x = 20 and margins 10 give 0.04905 * 400 - 10 ≈ 9.62.
+        return g / (2 * Math.pow(v_0,2)) * Math.pow(Math.max(distanceToBoundary - s_cv - cd / 2, 0), 2) - (h_baro + h_rz + h_cm);
     }
     
     /**
@@ -185,7 +185,7 @@ public class InverseFunctionCalculator extends FlightGeographyCalculator {
         
         // Same curve as the bullet model, shifted outward by the static buffer w. Example: with w
         // = 5, the height reached at distance d is now reached at d + 5.
-        return g / (2 * Math.pow(v_0,2)) * Math.pow(distanceToBoundary - s_cv - w - cd / 2, 2) - (h_baro + h_rz + h_cm);
+        return g / (2 * Math.pow(v_0,2)) * Math.pow(Math.max(distanceToBoundary - s_cv - w - cd / 2, 0), 2) - (h_baro + h_rz + h_cm);
     }
     
     /**

@@ -52,6 +52,8 @@ class InverseFunctionCalculatorTest {
         assertEquals(0, heightAtMiddle(staticBuffer(120)), 1e-9);
         // ballistic buffer, D 2, a 10: 9.81 / 800 * (111.3195 - 23.3874 - 10 - 1)² - 21.3874
         assertEquals(51.1889, heightAtMiddle(ballisticBuffer(10)), 1e-3);
+        // inside its buffer a 200 the distance left, 111.3195 - 23.3874 - 200 - 1, is negative: height 0
+        assertEquals(0, heightAtMiddle(ballisticBuffer(200)), 1e-9);
         // simple wind, v 20, wind 5: t = 111.3195 / 25, 9.81 / 2 * t²
         assertEquals(97.2526, heightAtMiddle(simpleWind(5)), 1e-3);
     }

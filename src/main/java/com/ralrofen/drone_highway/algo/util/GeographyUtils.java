@@ -194,11 +194,15 @@ public class GeographyUtils {
 
     /**
      * A zero product, when an endpoint lies on the other segment's line, counts as intersecting,
-     * so segments sharing an endpoint return true.
+     * so segments sharing an endpoint return true. Collinear segments count only where their
+     * bounding boxes overlap.
      */
     public static boolean linesIntersect(Line2D l1, Line2D l2) {
-        // Segments intersect when each one's endpoints lie on opposite sides of (or on) the other, via cross products
-        return ccw(l1.x1, l1.y1, l1.x2, l1.y2, l2.x1, l2.y1) * ccw(l1.x1, l1.y1, l1.x2, l1.y2, l2.x2, l2.y2) <= 0 &&
+        // Segments intersect when their bounding boxes overlap and each one's endpoints lie on
+        // opposite sides of (or on) the other, via cross products
+        return Math.max(l1.x1, l1.x2) >= Math.min(l2.x1, l2.x2) && Math.max(l2.x1, l2.x2) >= Math.min(l1.x1, l1.x2) &&
+               Math.max(l1.y1, l1.y2) >= Math.min(l2.y1, l2.y2) && Math.max(l2.y1, l2.y2) >= Math.min(l1.y1, l1.y2) &&
+               ccw(l1.x1, l1.y1, l1.x2, l1.y2, l2.x1, l2.y1) * ccw(l1.x1, l1.y1, l1.x2, l1.y2, l2.x2, l2.y2) <= 0 &&
                ccw(l2.x1, l2.y1, l2.x2, l2.y2, l1.x1, l1.y1) * ccw(l2.x1, l2.y1, l2.x2, l2.y2, l1.x2, l1.y2) <= 0;
     }
     

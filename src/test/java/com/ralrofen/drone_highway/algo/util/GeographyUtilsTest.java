@@ -61,6 +61,8 @@ class GeographyUtilsTest {
         assertTrue(GeographyUtils.linesIntersect(new Line2D(0, 0, 1, 1), new Line2D(1, 1, 2, 0)));
         assertFalse(GeographyUtils.linesIntersect(new Line2D(0, 0, 1, 0), new Line2D(0, 1, 1, 1)));
         assertFalse(GeographyUtils.linesIntersect(new Line2D(0, 0, 2, 2), new Line2D(3, 0, 2, 1)));
+        assertTrue(GeographyUtils.linesIntersect(new Line2D(0, 0, 2, 0), new Line2D(1, 0, 3, 0)));
+        assertFalse(GeographyUtils.linesIntersect(new Line2D(0, 0, 1, 0), new Line2D(2, 0, 3, 0)));
     }
 
     @Test

@@ -598,7 +598,7 @@ public class SpaceEnumerationCalculator extends FlightGeographyCalculator {
         double cd = d.getCharacteristicDimension();
         // Free fall time is sqrt(2h/g). Example: hCv 19.62 gives val 4 and a time of 2; with v0 15
         // and cd 1 the result is 30 + 0.5 = 30.5.
-        double val = 2.0 * hCv / 9.81;
+        double val = 2.0 * hCv / GRAVITATIONAL_ACCELERATION;
         // Guards Math.sqrt, which returns NaN for a negative argument.
         if (val < 0.0) val = 0.0;
         return v0 * Math.sqrt(val) + 0.5 * cd;

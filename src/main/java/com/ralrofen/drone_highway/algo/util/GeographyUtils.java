@@ -182,7 +182,7 @@ public class GeographyUtils {
             // With SAMPLE = 3 only t = 0, 1/3, 2/3 and 1 are tested, four points including both
             // endpoints.
             for (int i = 0; i <= SAMPLE; i++) {
-                double t = (double)i / (double)SAMPLE;
+                double t = (double)i / SAMPLE;
                 double xx = line.x1 + t*(line.x2 - line.x1);
                 double yy = line.y1 + t*(line.y2 - line.y1);
                 if (!pointInPolygon(xx, yy, polygonXY)) {

@@ -28,8 +28,8 @@ public class MathUtils {
         }
         
         List<List<Double>> result = new ArrayList<>();
-        double dx = (px1 - px0) / (double) numDevisions;
-        double dy = (py1 - py0) / (double) numDevisions;
+        double dx = (px1 - px0) / numDevisions;
+        double dy = (py1 - py0) / numDevisions;
         
         // Endpoints are added as given, not computed, so they carry no rounding; 4 divisions give
         // 5 points at t = 0, 0.25, 0.5, 0.75 and 1.

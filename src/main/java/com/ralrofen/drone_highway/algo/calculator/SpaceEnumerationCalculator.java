@@ -748,24 +748,24 @@ public class SpaceEnumerationCalculator extends FlightGeographyCalculator {
 
             // Children halve every axis, z included. The x half is chosen by bit 4 of the child
             // index, y by bit 2 and z by bit 1.
-            int d2 = depth+1;
+            int childDepth = depth+1;
 
             // (0) x[min..mx], y[min..my], z[min..mz]
-            list.add(new BoxNode(minx, miny, minz, mx, my, mz, d2));
+            list.add(new BoxNode(minx, miny, minz, mx, my, mz, childDepth));
             // (1) z[mz..maxz]
-            list.add(new BoxNode(minx, miny, mz, mx, my, maxz, d2));
+            list.add(new BoxNode(minx, miny, mz, mx, my, maxz, childDepth));
             // (2) y[my..maxy]
-            list.add(new BoxNode(minx, my, minz, mx, maxy, mz, d2));
+            list.add(new BoxNode(minx, my, minz, mx, maxy, mz, childDepth));
             // (3)
-            list.add(new BoxNode(minx, my, mz, mx, maxy, maxz, d2));
+            list.add(new BoxNode(minx, my, mz, mx, maxy, maxz, childDepth));
             // (4) x[mx..maxx], y[min..my]
-            list.add(new BoxNode(mx, miny, minz, maxx, my, mz, d2));
+            list.add(new BoxNode(mx, miny, minz, maxx, my, mz, childDepth));
             // (5)
-            list.add(new BoxNode(mx, miny, mz, maxx, my, maxz, d2));
+            list.add(new BoxNode(mx, miny, mz, maxx, my, maxz, childDepth));
             // (6) y[my..maxy]
-            list.add(new BoxNode(mx, my, minz, maxx, maxy, mz, d2));
+            list.add(new BoxNode(mx, my, minz, maxx, maxy, mz, childDepth));
             // (7)
-            list.add(new BoxNode(mx, my, mz, maxx, maxy, maxz, d2));
+            list.add(new BoxNode(mx, my, mz, maxx, maxy, maxz, childDepth));
 
             return list;
         }

@@ -432,11 +432,10 @@ public class SpaceEnumerationCalculator extends FlightGeographyCalculator {
     	 // Reached only when every corner is inside; a concave polygon can still cut into the
     	 // rectangle between them. Only x and y are used for the edges, so the choice of z does
     	 // not affect the result.
-    	 double zmin = Math.min(node.minz, node.maxz); 
-        Point3D c1 = new Point3D(node.minx, node.miny, zmin);
-        Point3D c2 = new Point3D(node.minx, node.maxy, zmin);
-        Point3D c3 = new Point3D(node.maxx, node.maxy, zmin);
-        Point3D c4 = new Point3D(node.maxx, node.miny, zmin);
+        Point3D c1 = new Point3D(node.minx, node.miny, node.minz);
+        Point3D c2 = new Point3D(node.minx, node.maxy, node.minz);
+        Point3D c3 = new Point3D(node.maxx, node.maxy, node.minz);
+        Point3D c4 = new Point3D(node.maxx, node.miny, node.minz);
 
         // 4辺を作る
         GeographyUtils.Line2D[] edges = {
